@@ -20,7 +20,8 @@ public class Test {
         byte[] responseData;
         try{
             System.out.println("连接时间戳服务器...");
-            tsaSession.openSession(1,"172.16.8.15",49155,1000);
+            //服务器地址与端口可由系统属性tsa.host、tsa.port设定
+            tsaSession.openSession(1,System.getProperty("tsa.host","172.16.8.15"),Integer.getInteger("tsa.port",49155),1000);
             //设置Mechanism (544: SHA1)
             Mechanism digestM = new Mechanism(544);
             //生成data数据
