@@ -107,12 +107,16 @@ public class TSASession {
         System.arraycopy(requestType,0,requestMsg,0,REQUEST_TYPE_LENGTH);
         System.arraycopy(spkmType,0,requestMsg,REQUEST_TYPE_LENGTH,REQUEST_TYPE_LENGTH);
         System.arraycopy(requestData,0,requestMsg,REQUEST_TYPE_LENGTH*2,requestData.length);
+        byte[] response;
+        try{
         //发送申请消息
         socket.sendRequest(requestMsg);
         //获得应答消息
-        byte[] response = socket.getResponse();
+        response = socket.getResponse();
+        }finally{
         //关闭连接
         socket.close();
+        }
         //解析应答数据
         //生成字节流
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
@@ -245,13 +249,13 @@ public class TSASession {
         minute = Integer.parseInt(timeStr.substring(10,12));
         second = Integer.parseInt(timeStr.substring(12,14));
 
-        //计算时区
-        Calendar calendar = Calendar.getInstance();
+        //计算时区(签名时刻的时差, 含半小时时区与夏令时)
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.set(year, month-1, day, hour, minute, second);
         TimeZone localTimeZonel = TimeZone.getDefault();
-        int rawOffset = localTimeZonel.getRawOffset();
-        int hourOffset = rawOffset / (60 * 60 * 1000);
-        calendar.add(Calendar.HOUR, hourOffset);
+        int offset = localTimeZonel.getOffset(calendar.getTimeInMillis());
+        int minuteOffset = offset / (60 * 1000);
+        calendar.add(Calendar.MINUTE, minuteOffset);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH)+1;
         day = calendar.get(Calendar.DATE);

@@ -4,6 +4,7 @@ import jit.asn1.ASN1OctetString;
 import jit.asn1.ASN1Set;
 import jit.asn1.DERObject;
 import jit.asn1.DERObjectIdentifier;
+import jit.asn1.pkcs.Attribute;
 import jit.asn1.pkcs.PKCSObjectIdentifiers;
 import jit.asn1.pkcs.pkcs7.ContentInfo;
 import jit.asn1.pkcs.pkcs7.IssuerAndSerialNumber;
@@ -52,7 +53,13 @@ public class TSASignedDataParser {
         ASN1Set attributes = signerInfo.getAuthenticatedAttributes();
         byte[] signSource = Parser.writeDERObj2Bytes(((DERObject) attributes).getDERObject());
         //验证签名
-        return verifySignerInfo(signSource, signerInfo, pubCert);
+        if (!verifySignerInfo(signSource, signerInfo, pubCert))
+            return false;
+        //比对签名的messageDigest属性与内容的摘要值(摘要算法已由verifySignerInfo检查)
+        DERObjectIdentifier digestId = signerInfo.getDigestAlgorithm().getObjectId();
+        Mechanism digestM = new Mechanism(digestId.equals(PKCSObjectIdentifiers.md2) ? 512 : digestId.equals(PKCSObjectIdentifiers.md5) ? 528 : 544);
+        ASN1Set digestSet = Attribute.getInstance(attributes.getObjectAt(2)).getAttrValues();
+        return Crypto.isEqualArray(ASN1OctetString.getInstance(digestSet.getObjectAt(0)).getOctets(), session.digest(digestM, sourceData));
     }
     //验证签名
     private boolean verifySignerInfo(byte[] data, SignerInfo signerInfo, X509Cert pubCert) throws Exception {

@@ -48,8 +48,8 @@ public class Test {
 
             //读取应答消息文件
             FileInputStream fin = new FileInputStream("response.txt");
-            responseData = new byte[2000];
-            fin.read(responseData);
+            responseData = fin.readAllBytes();
+            fin.close();
             //解析时间戳
             TimeStamp timeStamp2 = tsaSession.parserTimeStamp(responseData);
 

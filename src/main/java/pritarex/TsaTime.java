@@ -1,5 +1,6 @@
 package pritarex;
 
+import java.util.Calendar;
 import java.util.TimeZone;
 
 //时间類
@@ -67,9 +68,11 @@ public class TsaTime {
         minute = Integer.parseInt(timeStr.substring(10,12));
         second = Integer.parseInt(timeStr.substring(12,14));
 
-        //计算时区
+        //计算时区(该本地时间的时差, 含夏令时)
         TimeZone localTimeZonel = TimeZone.getDefault();
-        int rawOffset = localTimeZonel.getRawOffset();
-        diffGMT = rawOffset / (60 * 60 * 1000);
+        Calendar calendar = Calendar.getInstance(localTimeZonel);
+        calendar.set(year, month-1, day, hour, minute, second);
+        int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        diffGMT = offset / (60 * 60 * 1000);
     }
 }

@@ -8,7 +8,6 @@ import java.net.Socket;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.TimeZone;
@@ -77,30 +76,37 @@ public class TSASessionTest {
     void stampIsRequestedParsedAndVerified(boolean ec) throws Exception {
         TSAServer server = new TSAServer(0, ec);
         new Thread(server).start();
+        TimeZone zone = TimeZone.getDefault();
         try {
             for (String data : new String[]{"1234567890", "another document"}) {
                 TSASession session = open(server.getPort());
                 byte[] response = session.requestTimeStamp(new Mechanism(544), data.getBytes());
-                //如pritarex.Test: 应答读入2000字节的缓冲区
-                byte[] saved = Arrays.copyOf(response, 2000);
-                TimeStamp stamp = session.parserTimeStamp(saved);
                 byte[] hash = session.hash(data.getBytes(), new Mechanism(544));
-                assertEquals(new String(hash), stamp.getStampStr());
-                TsaTime t = stamp.getTsaTime();
-                LocalDateTime stamped = LocalDateTime.of(t.getYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(), t.getSecond());
-                LocalDateTime local = LocalDateTime.now(ZoneOffset.UTC).plusSeconds(TimeZone.getDefault().getRawOffset() / 1000);
-                assertTrue(Math.abs(Duration.between(stamped, local).getSeconds()) < 60, stamped + " vs " + local);
+                assertEquals(new String(hash), session.parserTimeStamp(response).getStampStr());
+                //半小时的时区与夏令时(纽约与悉尼的夏令时合起来覆盖全年)
+                for (String id : new String[]{"Asia/Kolkata", "America/New_York", "Australia/Sydney"}) {
+                    TimeZone.setDefault(TimeZone.getTimeZone(id));
+                    TsaTime t = session.parserTimeStamp(response).getTsaTime();
+                    LocalDateTime stamped = LocalDateTime.of(t.getYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(), t.getSecond());
+                    assertTrue(Math.abs(Duration.between(stamped, LocalDateTime.now()).getSeconds()) < 60, id + ": " + stamped);
+                    assertEquals(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000, t.getDiffGMT(), id);
+                }
 
-                assertTrue(session.verifyTimeStamp(saved, hash));
-                assertFalse(session.verifyTimeStamp(saved, session.hash("other".getBytes(), new Mechanism(544))));
+                assertTrue(session.verifyTimeStamp(response, hash));
+                assertFalse(session.verifyTimeStamp(response, session.hash("other".getBytes(), new Mechanism(544))));
                 assertTrue(session.verifyTimeStamp(response));
                 //签名在DER的最后
                 byte[] der = Base64.getDecoder().decode(response);
                 der[der.length - 1] ^= 1;
                 assertFalse(session.verifyTimeStamp(Base64.getEncoder().encode(der)));
+                //内容中的摘要值与签名的messageDigest属性不符
+                der = Base64.getDecoder().decode(response);
+                der[new String(der, "ISO-8859-1").indexOf(new String(Base64.getDecoder().decode(hash), "ISO-8859-1"))] ^= 1;
+                assertFalse(session.verifyTimeStamp(Base64.getEncoder().encode(der)));
             }
         } finally {
             server.close();
+            TimeZone.setDefault(zone);
         }
     }
 
