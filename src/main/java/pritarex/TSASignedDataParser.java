@@ -2,7 +2,6 @@ package pritarex;
 
 import jit.asn1.ASN1OctetString;
 import jit.asn1.ASN1Set;
-import jit.asn1.DERObject;
 import jit.asn1.DERObjectIdentifier;
 import jit.asn1.pkcs.Attribute;
 import jit.asn1.pkcs.PKCSObjectIdentifiers;
@@ -51,7 +50,7 @@ public class TSASignedDataParser {
         SignerInfo signerInfo = SignerInfo.getInstance(aset.getObjectAt(0));
         //获得签名者属性表
         ASN1Set attributes = signerInfo.getAuthenticatedAttributes();
-        byte[] signSource = Parser.writeDERObj2Bytes(((DERObject) attributes).getDERObject());
+        byte[] signSource = Parser.writeDERObj2Bytes(attributes.getDERObject());
         //验证签名
         if (!verifySignerInfo(signSource, signerInfo, pubCert))
             return false;
@@ -72,9 +71,9 @@ public class TSASignedDataParser {
         // 验证证书序号与签名证书是否一致
         BigInteger sn = pubCert.getSerialNumber();
         X509Name issuer = pubCert.getIssuer();
-        IssuerAndSerialNumber acturalIssuerAndSN = new IssuerAndSerialNumber(issuer, sn);
+        IssuerAndSerialNumber actualIssuerAndSN = new IssuerAndSerialNumber(issuer, sn);
         IssuerAndSerialNumber issuerAndSN = signerInfo.getIssuerAndSerialNumber();
-        if (!acturalIssuerAndSN.equals(issuerAndSN))
+        if (!actualIssuerAndSN.equals(issuerAndSN))
             throw new Exception("SignedDataParser(verifySignerInfo): the IssuerAndSerialNubmer of signer Cert is not suitable.");
 
         Mechanism cryptoM = null;
@@ -90,7 +89,7 @@ public class TSASignedDataParser {
             digestM = new Mechanism(544);
         }
         else {
-            throw new Exception(new StringBuffer().append("SignedDataParser(verifySignerInfo):not support DigestMessage algorithm:").append(digestId.getId()).toString());
+            throw new Exception("SignedDataParser(verifySignerInfo):not support DigestMessage algorithm:" + digestId.getId());
         }
 
         DERObjectIdentifier encryptionId = signerInfo.getDigestEncryptionAlgorithm().getObjectId();
@@ -103,7 +102,7 @@ public class TSASignedDataParser {
             cryptoM = new Mechanism(1027);
         }
         else {
-            throw new Exception(new StringBuffer().append("SignedDataParser(verifySignerInfo):not support encryption algorithm:").append(encryptionId.getId()).toString());
+            throw new Exception("SignedDataParser(verifySignerInfo):not support encryption algorithm:" + encryptionId.getId());
         }
 
         byte[] signature = signerInfo.getEncryptedDigest().getOctets();
@@ -140,7 +139,7 @@ public class TSASignedDataParser {
             algId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1, null);
         }
         else
-            throw new Exception(new StringBuffer().append("SignedDataParser(generateDigestInfo): Not Support MessageDigest Algorithm:").append(digestM.getMechanismType()).toString());
+            throw new Exception("SignedDataParser(generateDigestInfo): Not Support MessageDigest Algorithm:" + digestM.getMechanismType());
 
         byte[] hashcode = session.digest(digestM, data);
         return new DigestInfo(algId, hashcode);
