@@ -194,12 +194,11 @@ public class TSASession {
         //得到octet
         DEROctetString temp = (DEROctetString)content.getContent();
         //得到数据
-        byte[] hash = ((ASN1OctetString)temp).getOctets();
+        byte[] hash = temp.getOctets();
         //创建时间戳签名解析器
         TSASignedDataParser signParser = new TSASignedDataParser(session);
         //验证时间戳签名
-        boolean f = signParser.verifyTSSign(signedData,hash,cert);
-        return f;
+        return signParser.verifyTSSign(signedData,hash,cert);
         }catch(Exception ex){
         System.out.println(ex.toString());
         return false;
@@ -236,24 +235,18 @@ public class TSASession {
         //解析认证时间 得到签名时间
         String timeStr = time.getTime();
         //得到时间链的详细信息
-        int year = 0;
-        int month = 0;
-        int day = 0;
-        int hour = 0;
-        int minute = 0;
-        int second = 0;
-        year = Integer.parseInt(timeStr.substring(0,4));
-        month = Integer.parseInt(timeStr.substring(4,6));
-        day = Integer.parseInt(timeStr.substring(6,8));
-        hour = Integer.parseInt(timeStr.substring(8,10));
-        minute = Integer.parseInt(timeStr.substring(10,12));
-        second = Integer.parseInt(timeStr.substring(12,14));
+        int year = Integer.parseInt(timeStr.substring(0,4));
+        int month = Integer.parseInt(timeStr.substring(4,6));
+        int day = Integer.parseInt(timeStr.substring(6,8));
+        int hour = Integer.parseInt(timeStr.substring(8,10));
+        int minute = Integer.parseInt(timeStr.substring(10,12));
+        int second = Integer.parseInt(timeStr.substring(12,14));
 
         //计算时区(签名时刻的时差, 含半小时时区与夏令时)
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.set(year, month-1, day, hour, minute, second);
-        TimeZone localTimeZonel = TimeZone.getDefault();
-        int offset = localTimeZonel.getOffset(calendar.getTimeInMillis());
+        TimeZone localTimeZone = TimeZone.getDefault();
+        int offset = localTimeZone.getOffset(calendar.getTimeInMillis());
         int minuteOffset = offset / (60 * 1000);
         calendar.add(Calendar.MINUTE, minuteOffset);
         year = calendar.get(Calendar.YEAR);
@@ -270,7 +263,7 @@ public class TSASession {
         //得到octet
         DEROctetString temp = (DEROctetString)content.getContent();
         //得到数据
-        hash = ((ASN1OctetString)temp).getOctets();
+        hash = temp.getOctets();
         //把hash值进行base编码
         String stampStr = new String(Base64.encode(hash));
         //生成timestamp对象
@@ -297,8 +290,7 @@ public class TSASession {
         //创建时间戳签名解析器
         TSASignedDataParser signParser = new TSASignedDataParser(session);
         //验证时间戳签名
-        boolean f = signParser.verifyTSSign(signedData,hash,cert);
-        return f;
+        return signParser.verifyTSSign(signedData,hash,cert);
         }catch(Exception ex){
         System.out.println(ex.toString());
         return false;

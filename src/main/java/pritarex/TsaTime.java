@@ -69,8 +69,8 @@ public class TsaTime {
         second = Integer.parseInt(timeStr.substring(12,14));
 
         //计算时区(该本地时间的时差, 含夏令时)
-        TimeZone localTimeZonel = TimeZone.getDefault();
-        Calendar calendar = Calendar.getInstance(localTimeZonel);
+        TimeZone localTimeZone = TimeZone.getDefault();
+        Calendar calendar = Calendar.getInstance(localTimeZone);
         calendar.set(year, month-1, day, hour, minute, second);
         int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
         diffGMT = offset / (60 * 60 * 1000);
